@@ -1,0 +1,283 @@
+package org.cocos2dx.javascript.util;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.util.Log;
+
+import org.cocos2dx.javascript.MyApp;
+
+/**
+ * Each value lives in its own preferences file named after its key. Changing a file name or key
+ * makes values saved earlier unreadable.
+ */
+public class Config {
+    public static final String TAG = "CONFIG";
+
+    /**
+     * Stored under key "cookie" in the "AppCookie" file, the one pair whose file and key names
+     * differ.
+     */
+    public static void setAppCookie(String myKey) {
+        SharedPreferences sharedPreferences = MyApp.getSingleInstance().getSharedPreferences(
+                "AppCookie", Context.MODE_PRIVATE);
+
+        SharedPreferences.Editor editor = sharedPreferences.edit();
+        editor.putString("cookie", myKey);
+
+        // apply() updates the in-memory copy at once and writes to disk in the background, so a
+        // getter called right after sees the new value.
+        editor.apply();
+    }
+
+    /**
+     * Returns "" when nothing has been stored, so callers cannot tell an unset value from a stored
+     * empty string.
+     */
+    public static String getAppCookie() {
+
+        SharedPreferences startpre = MyApp.getSingleInstance().getSharedPreferences(
+                "AppCookie", Context.MODE_PRIVATE);
+        String rtv = startpre.getString("cookie", "");
+        return rtv;
+    }
+
+
+    public static void setuser_id(String myKey) {
+        SharedPreferences sharedPreferences = MyApp.getSingleInstance().getSharedPreferences(
+                "user_id", Context.MODE_PRIVATE);
+
+        SharedPreferences.Editor editor = sharedPreferences.edit();
+        editor.putString("user_id", myKey);
+
+        editor.apply();
+    }
+
+    public static String getuser_id() {
+
+        SharedPreferences startpre = MyApp.getSingleInstance().getSharedPreferences(
+                "user_id", Context.MODE_PRIVATE);
+        String rtv = startpre.getString("user_id", "");
+        return rtv;
+    }
+
+    public static void setIsMan(boolean myKey) {
+        SharedPreferences sharedPreferences = MyApp.getSingleInstance().getSharedPreferences(
+                "isMan", Context.MODE_PRIVATE);
+
+        SharedPreferences.Editor editor = sharedPreferences.edit();
+        editor.putBoolean("isMan", myKey);
+
+        editor.apply();
+    }
+
+    /**
+     * getIsMan returns false when the key is absent, so this is the only way to tell "not chosen"
+     * from a stored false.
+     */
+    public static Boolean hasGender() {
+        SharedPreferences startpre = MyApp.getSingleInstance().getSharedPreferences(
+                "isMan", Context.MODE_PRIVATE);
+        return startpre.contains("isMan");
+    }
+
+    /**
+     * Removes the stored gender so hasGender reports false again.
+     */
+    public static void delGender() {
+        SharedPreferences sharedPreferences = MyApp.getSingleInstance().getSharedPreferences(
+                "isMan", Context.MODE_PRIVATE);
+
+
+        sharedPreferences.edit().remove("isMan").apply();
+        // Logs false right after the removal, since apply() drops the key from memory before the
+        // disk write finishes.
+        Log.d(TAG, "isMan sp exists " + sharedPreferences.contains("isMan"));
+    }
+
+    /**
+     * Defaults to false when unset; check hasGender first if that difference matters.
+     */
+    public static Boolean getIsMan() {
+
+        SharedPreferences startpre = MyApp.getSingleInstance().getSharedPreferences(
+                "isMan", Context.MODE_PRIVATE);
+        Boolean rtv = startpre.getBoolean("isMan", false);
+        return rtv;
+    }
+
+    public static void setmobile(String myKey) {
+        SharedPreferences sharedPreferences = MyApp.getSingleInstance().getSharedPreferences(
+                "mobile", Context.MODE_PRIVATE);
+
+        SharedPreferences.Editor editor = sharedPreferences.edit();
+        editor.putString("mobile", myKey);
+
+        editor.apply();
+    }
+
+    public static String getmobile() {
+
+        SharedPreferences startpre = MyApp.getSingleInstance().getSharedPreferences(
+                "mobile", Context.MODE_PRIVATE);
+        String rtv = startpre.getString("mobile", "");
+        return rtv;
+    }
+
+
+    public static void setinvite_code(String myKey) {
+        SharedPreferences sharedPreferences = MyApp.getSingleInstance().getSharedPreferences(
+                "invite_code", Context.MODE_PRIVATE);
+
+        SharedPreferences.Editor editor = sharedPreferences.edit();
+        editor.putString("invite_code", myKey);
+
+        editor.apply();
+    }
+
+    public static String getinvite_code() {
+
+        SharedPreferences startpre = MyApp.getSingleInstance().getSharedPreferences(
+                "invite_code", Context.MODE_PRIVATE);
+        String rtv = startpre.getString("invite_code", "");
+        return rtv;
+    }
+
+    /**
+     * is_new, is_vip and canUnlock are flags kept as strings; an unset one reads back as "", not
+     * as any false-like text.
+     */
+    public static void setis_new(String myKey) {
+        SharedPreferences sharedPreferences = MyApp.getSingleInstance().getSharedPreferences(
+                "is_new", Context.MODE_PRIVATE);
+
+        SharedPreferences.Editor editor = sharedPreferences.edit();
+        editor.putString("is_new", myKey);
+
+        editor.apply();
+    }
+
+    public static String getis_new() {
+
+        SharedPreferences startpre = MyApp.getSingleInstance().getSharedPreferences(
+                "is_new", Context.MODE_PRIVATE);
+        String rtv = startpre.getString("is_new", "");
+        return rtv;
+    }
+
+    public static void setUserName(String myKey) {
+        SharedPreferences sharedPreferences = MyApp.getSingleInstance().getSharedPreferences(
+                "user_name", Context.MODE_PRIVATE);
+
+        SharedPreferences.Editor editor = sharedPreferences.edit();
+        editor.putString("user_name", myKey);
+
+        editor.apply();
+    }
+
+    public static String getUserName() {
+
+        SharedPreferences startpre = MyApp.getSingleInstance().getSharedPreferences(
+                "user_name", Context.MODE_PRIVATE);
+        String rtv = startpre.getString("user_name", "");
+        return rtv;
+    }
+
+    public static void setis_vip(String myKey) {
+        SharedPreferences sharedPreferences = MyApp.getSingleInstance().getSharedPreferences(
+                "is_vip", Context.MODE_PRIVATE);
+
+        SharedPreferences.Editor editor = sharedPreferences.edit();
+        editor.putString("is_vip", myKey);
+
+        editor.apply();
+    }
+
+    public static String getis_vip() {
+
+        SharedPreferences startpre = MyApp.getSingleInstance().getSharedPreferences(
+                "is_vip", Context.MODE_PRIVATE);
+        String rtv = startpre.getString("is_vip", "");
+        return rtv;
+    }
+
+    public static void setcanUnlock(String myKey) {
+        SharedPreferences sharedPreferences = MyApp.getSingleInstance().getSharedPreferences(
+                "canUnlock", Context.MODE_PRIVATE);
+
+        SharedPreferences.Editor editor = sharedPreferences.edit();
+        editor.putString("canUnlock", myKey);
+
+        editor.apply();
+    }
+
+    public static String getcanUnlock() {
+
+        SharedPreferences startpre = MyApp.getSingleInstance().getSharedPreferences(
+                "canUnlock", Context.MODE_PRIVATE);
+        String rtv = startpre.getString("canUnlock", "");
+        return rtv;
+    }
+
+    /**
+     * Takes a Boolean but stores a primitive, so passing null throws NullPointerException on
+     * unboxing.
+     */
+    public static void setHasFenXiang(Boolean myKey) {
+        SharedPreferences sharedPreferences = MyApp.getSingleInstance().getSharedPreferences(
+                "hasFenXiang", Context.MODE_PRIVATE);
+
+        SharedPreferences.Editor editor = sharedPreferences.edit();
+        editor.putBoolean("hasFenXiang", myKey);
+
+        editor.apply();
+    }
+
+    public static Boolean getHasFenXiang() {
+
+        SharedPreferences startpre = MyApp.getSingleInstance().getSharedPreferences(
+                "hasFenXiang", Context.MODE_PRIVATE);
+        Boolean rtv = startpre.getBoolean("hasFenXiang", false);
+        return rtv;
+    }
+
+    /**
+     * The setter and getter names differ in case, but both use the file and key "needinfo".
+     */
+    public static void setneedInfo(String myKey) {
+        SharedPreferences sharedPreferences = MyApp.getSingleInstance().getSharedPreferences(
+                "needinfo", Context.MODE_PRIVATE);
+
+        SharedPreferences.Editor editor = sharedPreferences.edit();
+        editor.putString("needinfo", myKey);
+
+        editor.apply();
+    }
+
+    public static String getneedinfo() {
+
+        SharedPreferences startpre = MyApp.getSingleInstance().getSharedPreferences(
+                "needinfo", Context.MODE_PRIVATE);
+        String rtv = startpre.getString("needinfo", "");
+        return rtv;
+    }
+
+    public static void settopAD(String myKey) {
+        SharedPreferences sharedPreferences = MyApp.getSingleInstance().getSharedPreferences(
+                "topAD", Context.MODE_PRIVATE);
+
+        SharedPreferences.Editor editor = sharedPreferences.edit();
+        editor.putString("topAD", myKey);
+
+        editor.apply();
+    }
+
+    public static String gettopAD() {
+
+        SharedPreferences startpre = MyApp.getSingleInstance().getSharedPreferences(
+                "topAD", Context.MODE_PRIVATE);
+        String rtv = startpre.getString("topAD", "");
+        return rtv;
+    }
+
+
+}

@@ -1,0 +1,34 @@
+package org.cocos2dx.javascript.util;
+
+/**
+ * Every method has an empty body, so these calls log nothing whatever DEBUGE is.
+ */
+public class LogUtils {
+    private static final boolean DEBUGE = false;
+    private static final String TAG = "WANG";
+
+    public static void e(String text) {
+    }
+
+    public static void e(String TAG,String text) {
+    }
+
+    public static void ee(String text) {
+    }
+
+    public static void eonly(String text) {
+    }
+
+    public static void i(String text) {
+    }
+
+    public static void i(String TAG,String text) {
+    }
+
+    public static void v(String text) {
+    }
+
+    public static void v(String TAG,String text) {
+    }
+
+}
