@@ -221,6 +221,7 @@ public class AudioRecorder {
                 // A reset is one-shot: it discards the recorded pcm files instead of merging them.
                 if (isReset) {
                     isReset = false;
+                    filesName.clear();
                     FileUtils.clearFiles(filePaths);
                 } else {
                     // Cleared before the merge so the next recording starts a new list; filePaths
@@ -455,7 +456,7 @@ public class AudioRecorder {
                 @Override
                 public void run() {
                     Cocos2dxJavascriptJavaBridge.evalString("cc.game.pause()");
-                    com.norrilor.lecomcompnets.util.LogUtils.e("xxx init recorder alert to request permission");
+                    LogUtils.e("xxx init recorder alert to request permission");
                 }
             });
             MyApp.appActivity.runOnUiThread(new Runnable() {
@@ -470,7 +471,7 @@ public class AudioRecorder {
                                 @Override
                                 public void run() {
                                     Cocos2dxJavascriptJavaBridge.evalString("cc.game.resume()");
-                                    com.norrilor.lecomcompnets.util.LogUtils.e("xxx init recorder alert to request permission");
+                                    LogUtils.e("xxx init recorder alert to request permission");
                                 }
                             });
                         }

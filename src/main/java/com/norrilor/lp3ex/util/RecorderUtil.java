@@ -47,6 +47,9 @@ public class RecorderUtil {
     public static String stopRec() {
         String ret = null;
         LogUtils.e(TAG, "stopRec");
+        // A result of an earlier reading (played back, or come after the wait) must not answer
+        // this one.
+        AudioRecorder.sRecognitionResult = new RecognitionResult();
         try {
             sAudioRecorder.stopRecord();
         } catch (Exception e) {
@@ -75,7 +78,7 @@ public class RecorderUtil {
 
     public static void finish() {
         sAudioRecorder.releaseAudioTrack();
-        // Nothing assigns this again, so later calls on this class throw NullPointerException.
-        sAudioRecorder = null;
+        // A new recorder, so initRecorder can record again.
+        sAudioRecorder = AudioRecorder.getInstance();
     }
 }

@@ -29,9 +29,11 @@ public class GlideUtils {
     private static final String TAG = "ImageLoadUtils";
 
     public static void pauseRequests(Context context) {
+        Glide.with(context).pauseRequests();
     }
 
     public static void resumeRequests(Context context) {
+        Glide.with(context).resumeRequests();
     }
 
     /**
@@ -161,13 +163,14 @@ public class GlideUtils {
 
 
     /**
-     * Loads the bitmap unchanged; no rounding transform is applied.
+     * Loads the bitmap cut to a circle by CropCircleTransformation.
      */
     public static void LoadGlideBitmapRound(Activity activity, String url, ImageView imageView) {
         try{
             Glide.with(activity)
                     .load(url.trim())
                     .asBitmap()
+                    .transform(new CropCircleTransformation(activity))
                     .diskCacheStrategy(DiskCacheStrategy.SOURCE)
                     .into(imageView);
         }catch (Exception e){
@@ -180,6 +183,7 @@ public class GlideUtils {
             Glide.with(activity)
                     .load(url.trim())
                     .asBitmap()
+                    .transform(new CropCircleTransformation(activity))
                     .diskCacheStrategy(DiskCacheStrategy.SOURCE)
                     .into(imageView);
         }catch (Exception e){

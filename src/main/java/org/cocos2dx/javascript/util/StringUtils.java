@@ -1,0 +1,8 @@
+package org.cocos2dx.javascript.util;
+
+public class StringUtils {
+
+    public static boolean isEmpty(String str) {
+        return str == null || str.length() == 0;
+    }
+}
