@@ -30,6 +30,7 @@ import java.io.InputStream;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicLong;
@@ -53,13 +54,7 @@ public class RecorderUtilTest {
 
     @After
     public void finish() throws Exception {
-        onGLThread(new Callable<Object>() {
-            @Override
-            public Object call() {
-                RecorderUtil.finish();
-                return null;
-            }
-        });
+        onGLThread(RecorderUtil::finish);
     }
 
     @Test
@@ -90,23 +85,11 @@ public class RecorderUtilTest {
     public void playsTheLatestReadingThenRecognisesTheNext() throws Exception {
         initRecorder();
         final AtomicLong played = new AtomicLong();
-        ShadowAudioTrack.addAudioDataListener(new ShadowAudioTrack.OnAudioDataWrittenListener() {
-            @Override
-            public void onAudioDataWritten(android.media.AudioTrack audioTrack, byte[] audioData,
-                                           android.media.AudioFormat format) {
-                played.addAndGet(audioData.length);
-            }
-        });
+        ShadowAudioTrack.addAudioDataListener((track, audioData, format) -> played.addAndGet(audioData.length));
         Microphone microphone = new Microphone("cat");
         startRec("cat,dog,fish");
         assertTrue(microphone.said.await(5, TimeUnit.SECONDS));
-        onGLThread(new Callable<Object>() {
-            @Override
-            public Object call() {
-                RecorderUtil.playLatest();
-                return null;
-            }
-        });
+        onGLThread(RecorderUtil::playLatest);
 
         File wav = new File(FileUtils.getWavFileAbsolutePath("bbwanshaRecAudio"));
         long deadline = System.currentTimeMillis() + 5000;
@@ -193,12 +176,7 @@ public class RecorderUtilTest {
     }
 
     private boolean engineGot(String script) throws Exception {
-        onGLThread(new Callable<Object>() {
-            @Override
-            public Object call() {
-                return null;
-            }
-        });
+        onGLThread(() -> { });
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Cocos2dxJavascriptJavaBridge")) {
             if (item.msg.equals(script)) return true;
         }
@@ -219,32 +197,19 @@ public class RecorderUtilTest {
     }
 
     private void initRecorder() throws Exception {
-        onGLThread(new Callable<Object>() {
-            @Override
-            public Object call() {
-                RecorderUtil.initRecorder();
-                return null;
-            }
-        });
+        onGLThread(RecorderUtil::initRecorder);
     }
 
-    private void startRec(final String words) throws Exception {
-        onGLThread(new Callable<Object>() {
-            @Override
-            public Object call() {
-                RecorderUtil.startRec(words);
-                return null;
-            }
-        });
+    private void startRec(String words) throws Exception {
+        onGLThread(() -> RecorderUtil.startRec(words));
     }
 
     private String stopRec() throws Exception {
-        return onGLThread(new Callable<String>() {
-            @Override
-            public String call() {
-                return RecorderUtil.stopRec();
-            }
-        });
+        return onGLThread(RecorderUtil::stopRec);
+    }
+
+    private void onGLThread(Runnable call) throws Exception {
+        onGLThread(Executors.callable(call));
     }
 
     private <T> T onGLThread(Callable<T> call) throws Exception {
