@@ -13,17 +13,17 @@ import java.util.List;
 public class FileUtils {
 
     public static String getPcmFileAbsolutePath(String fileName) {
-        return getFileAbsolutePath("pcm", fileName + ".pcm");
+        return getFileAbsolutePath("pcm", fileName, ".pcm");
     }
 
     public static String getWavFileAbsolutePath(String fileName) {
-        return getFileAbsolutePath("wav", fileName + ".wav");
+        return getFileAbsolutePath("wav", fileName, ".wav");
     }
 
     /**
      * Throws IllegalStateException when there is no file name or no external storage.
      */
-    private static String getFileAbsolutePath(String dirName, String fileName) {
+    private static String getFileAbsolutePath(String dirName, String fileName, String extension) {
         if (TextUtils.isEmpty(fileName)) {
             throw new IllegalStateException("文件名不能为空");
         }
@@ -35,7 +35,7 @@ public class FileUtils {
         if (!dir.exists()) {
             dir.mkdirs();
         }
-        return new File(dir, fileName).getAbsolutePath();
+        return new File(dir, fileName + extension).getAbsolutePath();
     }
 
     public static void clearFiles(List<String> filePaths) {
