@@ -97,9 +97,10 @@ public class AudioRecog {
             context.setSpeechSource(speech);
             String word = null;
             Result result;
-            // Read to the end of the speech, so the next recognition starts afresh.
+            // The first result that names a word; read to the end of the speech, so the next
+            // recognition starts afresh.
             while ((result = recognizer.recognize()) != null) {
-                if (word == null) {
+                if (word == null || word.isEmpty()) {
                     word = new SpeechResult(result).getHypothesis();
                 }
             }

@@ -1,7 +1,7 @@
 package com.norrilor.lp3ex.dom;
 
 /**
- * Holds a frame count and a feature matrix; both constructors always allocate a 3x3 array.
+ * Holds a frame count and a feature matrix; the no-argument constructor allocates a 3x3 array.
  */
 public class LogFBankRet {
     public int frames;
@@ -15,6 +15,6 @@ public class LogFBankRet {
 
     LogFBankRet(int frames, float[][] f) {
         this.frames = frames;
-        features = new float[3][3];
+        features = f;
     }
 }

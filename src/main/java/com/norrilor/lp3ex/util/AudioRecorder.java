@@ -27,6 +27,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 import org.cocos2dx.javascript.MyApp;
 import org.cocos2dx.javascript.util.LogUtils;
@@ -59,6 +60,8 @@ public class AudioRecorder {
      */
     public static volatile RecognitionResult sRecognitionResult = new RecognitionResult();
     private ExecutorService cachedThreadPool;
+    // The running or last writeDataTOFile task, which stopRecord waits for.
+    private Future<?> writer;
 
 
     private AudioRecord audioRecord;
@@ -185,7 +188,11 @@ public class AudioRecorder {
         words = recordWords;
         // Recording starts before the writer is queued, so its first read already has data.
         audioRecord.startRecording();
-        cachedThreadPool.execute(new Runnable() {
+        // Set here, not by the writer, so a stop that comes before the writer runs still ends it.
+        synchronized (AudioRecorder.class) {
+            status = AudioStatus.STATUS_START;
+        }
+        writer = cachedThreadPool.submit(new Runnable() {
             @Override
             public void run() {
                 writeDataTOFile();
@@ -202,6 +209,12 @@ public class AudioRecorder {
         // Leaving STATUS_START ends the read loop in writeDataTOFile.
         synchronized (AudioRecorder.class) {
             status = AudioStatus.STATUS_STOP;
+        }
+        // Waits for the writer to close the pcm file, so release merges all of it.
+        try {
+            if (writer != null) writer.get();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         release();
     }
@@ -267,6 +280,7 @@ public class AudioRecorder {
                             continue;
                         audioTrack.write(buffer, 0, read);
                     }
+                    fis.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 } catch (Exception e) {
@@ -300,6 +314,7 @@ public class AudioRecorder {
         audioTrack = null;
         // The next getInstance builds a new recorder and registers it again.
         audioRecorder = null;
+        EventBus.getDefault().unregister(this);
         filesName.clear();
         //double chk, release audio record
         if (audioRecord != null) {
@@ -340,18 +355,14 @@ public class AudioRecorder {
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         }
-        // Only the writer thread moves status to START, once the file is ready.
-        synchronized (AudioRecorder.class) {
-            status = AudioStatus.STATUS_START;
-        }
         while (status == AudioStatus.STATUS_START) {
             //循环读取数据
             readSize = audioRecord.read(audiodata, 0, bufferSizeInBytes);
 
             // If the file could not be opened, samples are still read but dropped.
-            if (AudioRecord.ERROR_INVALID_OPERATION != readSize && os != null) {
+            if (readSize > 0 && os != null) {
                 try {
-                    os.write(audiodata);
+                    os.write(audiodata, 0, readSize);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -411,8 +422,8 @@ public class AudioRecorder {
      * 将多个pcm文件合成为WAV文件，之后按需识别和播放
      */
     private void pcmFilesToWavFile(final List<String> filePaths) {
-        // Runs on a pool thread; the failure thrown here ends only that task and never reaches the
-        // caller of release.
+        // Runs on a pool thread; a failed merge is logged and ends only that task, never reaching
+        // the caller of release.
         cachedThreadPool.execute(new Runnable() {
             @Override
             public void run() {
@@ -421,7 +432,8 @@ public class AudioRecorder {
                 Log.d(TAG, "filePaths size=" + filePaths.size() + ", =" + filePaths.toString());
                 // On success the merge also deletes the source pcm files.
                 if (!PcmToWav.mergePCMFilesToWAVFile(filePaths, filePath)) {
-                    throw new IllegalStateException("合成失败");
+                    Log.e(TAG, "合成失败");
+                    return;
                 }
                 Log.d(TAG, "filePath=" + filePath);
                 // Recognition runs only if startRecord got words; playback runs only if needPlay

@@ -62,21 +62,18 @@ public class PcmToWav {
         if (destinationFile.exists()) destinationFile.delete();
 
         //合并文件
-        OutputStream os;
-        try {
+        try (OutputStream os = new BufferedOutputStream(new FileOutputStream(destinationPath))) {
             byte[] buffer = new byte[1024 * 4];
-            os = new BufferedOutputStream(new FileOutputStream(destinationPath));
             os.write(h, 0, h.length);
             for (int i = 0; i < size; i++) {
-                InputStream is = new BufferedInputStream(new FileInputStream(files[i]));
-                int readCount = is.read(buffer);
-                while (readCount != -1) {
-                    os.write(buffer, 0, readCount);
-                    readCount = is.read(buffer);
+                try (InputStream is = new BufferedInputStream(new FileInputStream(files[i]))) {
+                    int readCount = is.read(buffer);
+                    while (readCount != -1) {
+                        os.write(buffer, 0, readCount);
+                        readCount = is.read(buffer);
+                    }
                 }
-                is.close();
             }
-            os.close();
         } catch (IOException e) {
             e.printStackTrace();
             return false;

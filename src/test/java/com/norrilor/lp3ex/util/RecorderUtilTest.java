@@ -61,6 +61,22 @@ public class RecorderUtilTest {
     public void recognisesTheWordSaidAmongTheCandidates() throws Exception {
         initRecorder();
         assertEquals("cat", read("cat", "cat,dog,fish"));
+        // A read may fill less than the buffer: the WAV keeps only what was read.
+        Microphone microphone = new Microphone("fish");
+        microphone.readLimit = 3200;
+        assertEquals("fish", read(microphone, "cat,dog,fish"));
+        assertEquals(microphone.delivered.get(),
+                new File(FileUtils.getWavFileAbsolutePath("bbwanshaRecAudio")).length() - 44);
+    }
+
+    @Test
+    public void recognisesTheNextWordAfterAReadingStoppedAtOnce() throws Exception {
+        initRecorder();
+        new Microphone("cat");
+        assertEquals("", onGLThread(() -> {
+            RecorderUtil.startRec("cat,dog,fish");
+            return RecorderUtil.stopRec();
+        }));
         assertEquals("fish", read("fish", "cat,dog,fish"));
     }
 
@@ -219,12 +235,13 @@ public class RecorderUtilTest {
     }
 
     /**
-     * The microphone: a spoken word, then silence, a full buffer a read at the pace of 16 kHz
-     * mono 16-bit sound.
+     * The microphone: a spoken word, then silence, a full buffer (or readLimit bytes) a read at
+     * the pace of 16 kHz mono 16-bit sound.
      */
     private static class Microphone implements ShadowAudioRecord.AudioRecordSource {
         final CountDownLatch said = new CountDownLatch(1);
         final AtomicLong delivered = new AtomicLong();
+        int readLimit = Integer.MAX_VALUE;
         private final byte[] speech;
 
         Microphone(String word) throws Exception {
@@ -237,6 +254,7 @@ public class RecorderUtilTest {
 
         @Override
         public int readInByteArray(byte[] audioData, int offsetInBytes, int sizeInBytes, boolean isBlocking) {
+            sizeInBytes = Math.min(sizeInBytes, readLimit);
             try {
                 Thread.sleep(sizeInBytes * 1000L / 32000);
             } catch (InterruptedException e) {
