@@ -62,7 +62,6 @@ public class RecorderUtil {
         // Busy-waits without sleeping on the calling thread.
         while (!AudioRecorder.sRecognitionResult.isRecognized) {
             if (System.currentTimeMillis() - stopStart > 1500) {
-                long waitTime = System.currentTimeMillis();
                 LogUtils.e(TAG, "stopRec waiting");
                 return "";
             }
