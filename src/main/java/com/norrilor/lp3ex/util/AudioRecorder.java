@@ -60,7 +60,7 @@ public class AudioRecorder {
      */
     public static volatile RecognitionResult sRecognitionResult = new RecognitionResult();
     private ExecutorService cachedThreadPool;
-    // The running or last writeDataTOFile task, which stopRecord waits for.
+    // The running or last writeDataToFile task, which stopRecord waits for.
     private Future<?> writer;
 
 
@@ -195,7 +195,7 @@ public class AudioRecorder {
         writer = cachedThreadPool.submit(new Runnable() {
             @Override
             public void run() {
-                writeDataTOFile();
+                writeDataToFile();
             }
         });
     }
@@ -206,7 +206,7 @@ public class AudioRecorder {
     public void stopRecord() {
         //停止录制
         audioRecord.stop();
-        // Leaving STATUS_START ends the read loop in writeDataTOFile.
+        // Leaving STATUS_START ends the read loop in writeDataToFile.
         synchronized (AudioRecorder.class) {
             status = AudioStatus.STATUS_STOP;
         }
@@ -330,7 +330,7 @@ public class AudioRecorder {
     /**
      * 将音频信息写入文件
      */
-    private void writeDataTOFile() {
+    private void writeDataToFile() {
         FileOutputStream os = null;
         // new一个byte数组用来存一些字节数据，大小为缓冲区大小
         byte[] audiodata = new byte[bufferSizeInBytes];
