@@ -26,20 +26,20 @@ public class ScreenUtil {
 
         // Shorter sides are compared, so orientation does not matter; a 720×1280 screen gives
         // 720/1080 ≈ 0.667.
-        float densityWidth = Math.min(dMetrics.widthPixels, dMetrics.heightPixels);
-        float densityHeight = Math.min(BASE_SCREEN_SIZE_W, BASE_SCREEN_SIZE_H);
-        float resolutionScale = densityWidth / densityHeight;
+        float screenShortSide = Math.min(dMetrics.widthPixels, dMetrics.heightPixels);
+        float baseShortSide = Math.min(BASE_SCREEN_SIZE_W, BASE_SCREEN_SIZE_H);
+        float resolutionScale = screenShortSide / baseShortSide;
 
         // 第二步 根据标准屏幕的对角线尺寸计算密度比例
         // 1080*1920 屏幕对角线的像素数
 
-        float realSufaceSize = (float) Math.sqrt(BASE_SCREEN_SIZE_W * BASE_SCREEN_SIZE_W +
+        float baseDiagonalPixels = (float) Math.sqrt(BASE_SCREEN_SIZE_W * BASE_SCREEN_SIZE_W +
                 BASE_SCREEN_SIZE_H * BASE_SCREEN_SIZE_H);
         // Base diagonal ≈ 2203 px over 5 inches ≈ 441 ppi, and 441/160 ≈ 2.75.
-        float screenSufaceSizeScale = (realSufaceSize / BASE_SCREEN_INCHES) / BASE_SCREEN_DENSITY;
+        float diagonalDensityScale = (baseDiagonalPixels / BASE_SCREEN_INCHES) / BASE_SCREEN_DENSITY;
 
         // 相对密度
-        float relativeDensity = resolutionScale * screenSufaceSizeScale;
+        float relativeDensity = resolutionScale * diagonalDensityScale;
 
         // Captured only once, because later calls would read the density this method has already
         // overwritten.
@@ -55,7 +55,7 @@ public class ScreenUtil {
 
         // 第三步改变App在相对密度下的密度值
         dMetrics.density = relativeDensity;
-        dMetrics.densityDpi = (int) (relativeDensity * 160);
+        dMetrics.densityDpi = (int) (relativeDensity * BASE_SCREEN_DENSITY);
         dMetrics.scaledDensity = relativeDensity;
     }
 
