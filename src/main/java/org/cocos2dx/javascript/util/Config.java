@@ -37,8 +37,7 @@ public class Config {
 
         SharedPreferences startpre = MyApp.getSingleInstance().getSharedPreferences(
                 "AppCookie", Context.MODE_PRIVATE);
-        String rtv = startpre.getString("cookie", "");
-        return rtv;
+        return startpre.getString("cookie", "");
     }
 
 
@@ -56,8 +55,7 @@ public class Config {
 
         SharedPreferences startpre = MyApp.getSingleInstance().getSharedPreferences(
                 "user_id", Context.MODE_PRIVATE);
-        String rtv = startpre.getString("user_id", "");
-        return rtv;
+        return startpre.getString("user_id", "");
     }
 
     public static void setIsMan(boolean myKey) {
@@ -101,8 +99,7 @@ public class Config {
 
         SharedPreferences startpre = MyApp.getSingleInstance().getSharedPreferences(
                 "isMan", Context.MODE_PRIVATE);
-        Boolean rtv = startpre.getBoolean("isMan", false);
-        return rtv;
+        return startpre.getBoolean("isMan", false);
     }
 
     public static void setmobile(String myKey) {
@@ -119,8 +116,7 @@ public class Config {
 
         SharedPreferences startpre = MyApp.getSingleInstance().getSharedPreferences(
                 "mobile", Context.MODE_PRIVATE);
-        String rtv = startpre.getString("mobile", "");
-        return rtv;
+        return startpre.getString("mobile", "");
     }
 
 
@@ -138,8 +134,7 @@ public class Config {
 
         SharedPreferences startpre = MyApp.getSingleInstance().getSharedPreferences(
                 "invite_code", Context.MODE_PRIVATE);
-        String rtv = startpre.getString("invite_code", "");
-        return rtv;
+        return startpre.getString("invite_code", "");
     }
 
     /**
@@ -160,8 +155,7 @@ public class Config {
 
         SharedPreferences startpre = MyApp.getSingleInstance().getSharedPreferences(
                 "is_new", Context.MODE_PRIVATE);
-        String rtv = startpre.getString("is_new", "");
-        return rtv;
+        return startpre.getString("is_new", "");
     }
 
     public static void setUserName(String myKey) {
@@ -178,8 +172,7 @@ public class Config {
 
         SharedPreferences startpre = MyApp.getSingleInstance().getSharedPreferences(
                 "user_name", Context.MODE_PRIVATE);
-        String rtv = startpre.getString("user_name", "");
-        return rtv;
+        return startpre.getString("user_name", "");
     }
 
     public static void setis_vip(String myKey) {
@@ -196,8 +189,7 @@ public class Config {
 
         SharedPreferences startpre = MyApp.getSingleInstance().getSharedPreferences(
                 "is_vip", Context.MODE_PRIVATE);
-        String rtv = startpre.getString("is_vip", "");
-        return rtv;
+        return startpre.getString("is_vip", "");
     }
 
     public static void setcanUnlock(String myKey) {
@@ -214,8 +206,7 @@ public class Config {
 
         SharedPreferences startpre = MyApp.getSingleInstance().getSharedPreferences(
                 "canUnlock", Context.MODE_PRIVATE);
-        String rtv = startpre.getString("canUnlock", "");
-        return rtv;
+        return startpre.getString("canUnlock", "");
     }
 
     /**
@@ -236,8 +227,7 @@ public class Config {
 
         SharedPreferences startpre = MyApp.getSingleInstance().getSharedPreferences(
                 "hasFenXiang", Context.MODE_PRIVATE);
-        Boolean rtv = startpre.getBoolean("hasFenXiang", false);
-        return rtv;
+        return startpre.getBoolean("hasFenXiang", false);
     }
 
     /**
@@ -257,8 +247,7 @@ public class Config {
 
         SharedPreferences startpre = MyApp.getSingleInstance().getSharedPreferences(
                 "needinfo", Context.MODE_PRIVATE);
-        String rtv = startpre.getString("needinfo", "");
-        return rtv;
+        return startpre.getString("needinfo", "");
     }
 
     public static void settopAD(String myKey) {
@@ -275,8 +264,7 @@ public class Config {
 
         SharedPreferences startpre = MyApp.getSingleInstance().getSharedPreferences(
                 "topAD", Context.MODE_PRIVATE);
-        String rtv = startpre.getString("topAD", "");
-        return rtv;
+        return startpre.getString("topAD", "");
     }
 
 
