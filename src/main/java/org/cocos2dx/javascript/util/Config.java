@@ -17,12 +17,12 @@ public class Config {
      * Stored under key "cookie" in the "AppCookie" file, the one pair whose file and key names
      * differ.
      */
-    public static void setAppCookie(String myKey) {
+    public static void setAppCookie(String value) {
         SharedPreferences sharedPreferences = MyApp.getSingleInstance().getSharedPreferences(
                 "AppCookie", Context.MODE_PRIVATE);
 
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        editor.putString("cookie", myKey);
+        editor.putString("cookie", value);
 
         // apply() updates the in-memory copy at once and writes to disk in the background, so a
         // getter called right after sees the new value.
@@ -35,35 +35,35 @@ public class Config {
      */
     public static String getAppCookie() {
 
-        SharedPreferences startpre = MyApp.getSingleInstance().getSharedPreferences(
+        SharedPreferences sharedPreferences = MyApp.getSingleInstance().getSharedPreferences(
                 "AppCookie", Context.MODE_PRIVATE);
-        return startpre.getString("cookie", "");
+        return sharedPreferences.getString("cookie", "");
     }
 
 
-    public static void setuser_id(String myKey) {
+    public static void setuser_id(String value) {
         SharedPreferences sharedPreferences = MyApp.getSingleInstance().getSharedPreferences(
                 "user_id", Context.MODE_PRIVATE);
 
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        editor.putString("user_id", myKey);
+        editor.putString("user_id", value);
 
         editor.apply();
     }
 
     public static String getuser_id() {
 
-        SharedPreferences startpre = MyApp.getSingleInstance().getSharedPreferences(
+        SharedPreferences sharedPreferences = MyApp.getSingleInstance().getSharedPreferences(
                 "user_id", Context.MODE_PRIVATE);
-        return startpre.getString("user_id", "");
+        return sharedPreferences.getString("user_id", "");
     }
 
-    public static void setIsMan(boolean myKey) {
+    public static void setIsMan(boolean value) {
         SharedPreferences sharedPreferences = MyApp.getSingleInstance().getSharedPreferences(
                 "isMan", Context.MODE_PRIVATE);
 
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        editor.putBoolean("isMan", myKey);
+        editor.putBoolean("isMan", value);
 
         editor.apply();
     }
@@ -73,9 +73,9 @@ public class Config {
      * from a stored false.
      */
     public static Boolean hasGender() {
-        SharedPreferences startpre = MyApp.getSingleInstance().getSharedPreferences(
+        SharedPreferences sharedPreferences = MyApp.getSingleInstance().getSharedPreferences(
                 "isMan", Context.MODE_PRIVATE);
-        return startpre.contains("isMan");
+        return sharedPreferences.contains("isMan");
     }
 
     /**
@@ -97,174 +97,174 @@ public class Config {
      */
     public static Boolean getIsMan() {
 
-        SharedPreferences startpre = MyApp.getSingleInstance().getSharedPreferences(
+        SharedPreferences sharedPreferences = MyApp.getSingleInstance().getSharedPreferences(
                 "isMan", Context.MODE_PRIVATE);
-        return startpre.getBoolean("isMan", false);
+        return sharedPreferences.getBoolean("isMan", false);
     }
 
-    public static void setmobile(String myKey) {
+    public static void setmobile(String value) {
         SharedPreferences sharedPreferences = MyApp.getSingleInstance().getSharedPreferences(
                 "mobile", Context.MODE_PRIVATE);
 
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        editor.putString("mobile", myKey);
+        editor.putString("mobile", value);
 
         editor.apply();
     }
 
     public static String getmobile() {
 
-        SharedPreferences startpre = MyApp.getSingleInstance().getSharedPreferences(
+        SharedPreferences sharedPreferences = MyApp.getSingleInstance().getSharedPreferences(
                 "mobile", Context.MODE_PRIVATE);
-        return startpre.getString("mobile", "");
+        return sharedPreferences.getString("mobile", "");
     }
 
 
-    public static void setinvite_code(String myKey) {
+    public static void setinvite_code(String value) {
         SharedPreferences sharedPreferences = MyApp.getSingleInstance().getSharedPreferences(
                 "invite_code", Context.MODE_PRIVATE);
 
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        editor.putString("invite_code", myKey);
+        editor.putString("invite_code", value);
 
         editor.apply();
     }
 
     public static String getinvite_code() {
 
-        SharedPreferences startpre = MyApp.getSingleInstance().getSharedPreferences(
+        SharedPreferences sharedPreferences = MyApp.getSingleInstance().getSharedPreferences(
                 "invite_code", Context.MODE_PRIVATE);
-        return startpre.getString("invite_code", "");
+        return sharedPreferences.getString("invite_code", "");
     }
 
     /**
      * is_new, is_vip and canUnlock are flags kept as strings; an unset one reads back as "", not
      * as any false-like text.
      */
-    public static void setis_new(String myKey) {
+    public static void setis_new(String value) {
         SharedPreferences sharedPreferences = MyApp.getSingleInstance().getSharedPreferences(
                 "is_new", Context.MODE_PRIVATE);
 
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        editor.putString("is_new", myKey);
+        editor.putString("is_new", value);
 
         editor.apply();
     }
 
     public static String getis_new() {
 
-        SharedPreferences startpre = MyApp.getSingleInstance().getSharedPreferences(
+        SharedPreferences sharedPreferences = MyApp.getSingleInstance().getSharedPreferences(
                 "is_new", Context.MODE_PRIVATE);
-        return startpre.getString("is_new", "");
+        return sharedPreferences.getString("is_new", "");
     }
 
-    public static void setUserName(String myKey) {
+    public static void setUserName(String value) {
         SharedPreferences sharedPreferences = MyApp.getSingleInstance().getSharedPreferences(
                 "user_name", Context.MODE_PRIVATE);
 
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        editor.putString("user_name", myKey);
+        editor.putString("user_name", value);
 
         editor.apply();
     }
 
     public static String getUserName() {
 
-        SharedPreferences startpre = MyApp.getSingleInstance().getSharedPreferences(
+        SharedPreferences sharedPreferences = MyApp.getSingleInstance().getSharedPreferences(
                 "user_name", Context.MODE_PRIVATE);
-        return startpre.getString("user_name", "");
+        return sharedPreferences.getString("user_name", "");
     }
 
-    public static void setis_vip(String myKey) {
+    public static void setis_vip(String value) {
         SharedPreferences sharedPreferences = MyApp.getSingleInstance().getSharedPreferences(
                 "is_vip", Context.MODE_PRIVATE);
 
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        editor.putString("is_vip", myKey);
+        editor.putString("is_vip", value);
 
         editor.apply();
     }
 
     public static String getis_vip() {
 
-        SharedPreferences startpre = MyApp.getSingleInstance().getSharedPreferences(
+        SharedPreferences sharedPreferences = MyApp.getSingleInstance().getSharedPreferences(
                 "is_vip", Context.MODE_PRIVATE);
-        return startpre.getString("is_vip", "");
+        return sharedPreferences.getString("is_vip", "");
     }
 
-    public static void setcanUnlock(String myKey) {
+    public static void setcanUnlock(String value) {
         SharedPreferences sharedPreferences = MyApp.getSingleInstance().getSharedPreferences(
                 "canUnlock", Context.MODE_PRIVATE);
 
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        editor.putString("canUnlock", myKey);
+        editor.putString("canUnlock", value);
 
         editor.apply();
     }
 
     public static String getcanUnlock() {
 
-        SharedPreferences startpre = MyApp.getSingleInstance().getSharedPreferences(
+        SharedPreferences sharedPreferences = MyApp.getSingleInstance().getSharedPreferences(
                 "canUnlock", Context.MODE_PRIVATE);
-        return startpre.getString("canUnlock", "");
+        return sharedPreferences.getString("canUnlock", "");
     }
 
     /**
      * Takes a Boolean but stores a primitive, so passing null throws NullPointerException on
      * unboxing.
      */
-    public static void setHasFenXiang(Boolean myKey) {
+    public static void setHasFenXiang(Boolean value) {
         SharedPreferences sharedPreferences = MyApp.getSingleInstance().getSharedPreferences(
                 "hasFenXiang", Context.MODE_PRIVATE);
 
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        editor.putBoolean("hasFenXiang", myKey);
+        editor.putBoolean("hasFenXiang", value);
 
         editor.apply();
     }
 
     public static Boolean getHasFenXiang() {
 
-        SharedPreferences startpre = MyApp.getSingleInstance().getSharedPreferences(
+        SharedPreferences sharedPreferences = MyApp.getSingleInstance().getSharedPreferences(
                 "hasFenXiang", Context.MODE_PRIVATE);
-        return startpre.getBoolean("hasFenXiang", false);
+        return sharedPreferences.getBoolean("hasFenXiang", false);
     }
 
     /**
      * The setter and getter names differ in case, but both use the file and key "needinfo".
      */
-    public static void setneedInfo(String myKey) {
+    public static void setneedInfo(String value) {
         SharedPreferences sharedPreferences = MyApp.getSingleInstance().getSharedPreferences(
                 "needinfo", Context.MODE_PRIVATE);
 
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        editor.putString("needinfo", myKey);
+        editor.putString("needinfo", value);
 
         editor.apply();
     }
 
     public static String getneedinfo() {
 
-        SharedPreferences startpre = MyApp.getSingleInstance().getSharedPreferences(
+        SharedPreferences sharedPreferences = MyApp.getSingleInstance().getSharedPreferences(
                 "needinfo", Context.MODE_PRIVATE);
-        return startpre.getString("needinfo", "");
+        return sharedPreferences.getString("needinfo", "");
     }
 
-    public static void settopAD(String myKey) {
+    public static void settopAD(String value) {
         SharedPreferences sharedPreferences = MyApp.getSingleInstance().getSharedPreferences(
                 "topAD", Context.MODE_PRIVATE);
 
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        editor.putString("topAD", myKey);
+        editor.putString("topAD", value);
 
         editor.apply();
     }
 
     public static String gettopAD() {
 
-        SharedPreferences startpre = MyApp.getSingleInstance().getSharedPreferences(
+        SharedPreferences sharedPreferences = MyApp.getSingleInstance().getSharedPreferences(
                 "topAD", Context.MODE_PRIVATE);
-        return startpre.getString("topAD", "");
+        return sharedPreferences.getString("topAD", "");
     }
 
 
