@@ -53,17 +53,17 @@ public class GlideUtils {
      * The context is cast to Activity, so any other Context throws ClassCastException; there is no
      * try block.
      */
-    public static void loadImageWitdSize(Context mContext, ImageView uri, String url, int width, int height) {
+    public static void loadImageWitdSize(Context mContext, ImageView imageView, String url, int width, int height) {
         Glide.with((Activity) mContext)
                 .load(url.trim())
                 .asBitmap()
                 .override(width, height)
                 .diskCacheStrategy(DiskCacheStrategy.SOURCE)
-                .into(uri);
+                .into(imageView);
     }
 
-    public static void loadPicSizeImage(Context mContext, ImageView uri, String url, int width, int height) {
-        loadImageWitdSize(mContext, uri, url.trim(), width, height);
+    public static void loadPicSizeImage(Context mContext, ImageView imageView, String url, int width, int height) {
+        loadImageWitdSize(mContext, imageView, url.trim(), width, height);
     }
 
     /**
