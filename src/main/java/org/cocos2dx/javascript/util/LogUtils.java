@@ -1,10 +1,10 @@
 package org.cocos2dx.javascript.util;
 
 /**
- * Every method has an empty body, so these calls log nothing whatever DEBUGE is.
+ * Every method has an empty body, so these calls log nothing whatever DEBUG is.
  */
 public class LogUtils {
-    private static final boolean DEBUGE = false;
+    private static final boolean DEBUG = false;
     private static final String TAG = "WANG";
 
     public static void e(String text) {
