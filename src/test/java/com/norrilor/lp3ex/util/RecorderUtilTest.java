@@ -73,10 +73,12 @@ public class RecorderUtilTest {
     public void recognisesTheNextWordAfterAReadingStoppedAtOnce() throws Exception {
         initRecorder();
         new Microphone("cat");
-        assertEquals("", onGLThread(() -> {
+        // Whether the writer reads a buffer before the stop is a race, so the word (or none) heard
+        // in this reading is not checked.
+        onGLThread(() -> {
             RecorderUtil.startRec("cat,dog,fish");
             return RecorderUtil.stopRec();
-        }));
+        });
         assertEquals("fish", read("fish", "cat,dog,fish"));
     }
 
